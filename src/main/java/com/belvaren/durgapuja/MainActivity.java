@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
             editor.commit();
             editor.putBoolean("shake",false);
             editor.commit();
-            editor.putBoolean("dhhop",false);
+            editor.putBoolean("dhoop",false);
             editor.commit();
             editor.putBoolean("rotate",false);
             editor.commit();
