@@ -107,7 +107,7 @@ public class LWPTest {
         shake(1, 3, -2, 4);
         Host.frames(1);
         assertFalse(anyLit());
-        shake(2, 30, -30, 30);
+        shake(2, 30, -30);
         Host.frames(1);
         assertTrue(Host.lit(engine, 0));
         shake(3, 30);
