@@ -79,9 +79,7 @@ public class Host {
     /** Gives the engine a surface of the screen's size and shows it, which draws the first frame. */
     static void show(LWP.Durga engine) {
         Host host = of(engine);
-        if (host.frame == null) {
-            host.frame = Bitmap.createBitmap((int) engine.disx, (int) engine.disy, Bitmap.Config.ARGB_8888);
-        }
+        host.frame = Bitmap.createBitmap((int) engine.disx, (int) engine.disy, Bitmap.Config.ARGB_8888);
         host.visible = true;
         engine.onVisibilityChanged(true);
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,7 +9,6 @@ import android.app.WallpaperInfo;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.service.wallpaper.WallpaperService;
 import org.junit.Test;
@@ -19,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.class)
@@ -39,7 +36,6 @@ public class SettingsActivityTest {
         String settings = new WallpaperInfo(app, lwp).getSettingsActivity();
         PreferenceActivity activity = (PreferenceActivity) Robolectric
                 .buildActivity(Class.forName(settings).asSubclass(Activity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         activity.getListView().performItemClick(null, 0, 0);
 
         Host.frames(1);
