@@ -29,7 +29,7 @@ public class ShakeDetector implements SensorEventListener {
         float gY = event.values[1] / SensorManager.GRAVITY_EARTH;
         float gZ = event.values[2] / SensorManager.GRAVITY_EARTH;
         double gForce = Math.sqrt(gX * gX + gY * gY + gZ * gZ);
-        if (gForce < SHAKE_THRESHOLD_GRAVITY || mListener == null) {
+        if (gForce < SHAKE_THRESHOLD_GRAVITY) {
             return;
         }
         if (mShakeTimestamp != 0 && event.timestamp - mShakeTimestamp < SHAKE_SLOP_TIME_NS) {
