@@ -1,5 +1,6 @@
 package com.belvaren.durgapuja;
 
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -167,9 +168,10 @@ public class LWP extends WallpaperService {
             dhoop2x = 300 * mx;
             dhoop2y = 455 * my;
 
-            // This is the centre of the dhoop orbit, used by getX and getY with radius 180.
-            x = (int) (120 * mx);
-            y = (int) (250 * my);
+            // This is the centre of the dhoop orbit on the 480x800 base, used by getX and getY with
+            // radius 180. render scales the orbit point by mx and my.
+            x = 120;
+            y = 250;
 
             dhy = 480 * my;
             dhx = 100 * mx;
@@ -288,9 +290,8 @@ public class LWP extends WallpaperService {
                         canvas.drawBitmap(sdhoop, dhoop1x, dhoop1y, null);
                         canvas.drawBitmap(sdhoop2, dhoop2x, dhoop2y, null);
                     } else if (dhoop_on) {
-                        // The orbit point is scaled by mx and my again here, on top of the scaling
-                        // already in x and y. Each frame the angle drops by 0.2 rad, so one turn
-                        // takes about 31 frames.
+                        // The orbit point is scaled from the 480x800 base here. Each frame the angle
+                        // drops by 0.2 rad, so one turn takes about 31 frames.
                         rx = (int) (getX() * mx);
                         ry = (int) (getY() * my);
                         canvas.drawBitmap(sdhoop, rx, ry, null);
@@ -439,6 +440,7 @@ public class LWP extends WallpaperService {
                         holder.unlockCanvasAndPost(canvas);
                     } catch (IllegalArgumentException ignore) {
                     }
+                    canvas = null;
                 }
                 handler.removeCallbacks(runnable);
                 stopSelf();
@@ -498,6 +500,9 @@ public class LWP extends WallpaperService {
 
         @Override
         public Bundle onCommand(String action, int x, int y, int z, Bundle extras, boolean resultRequested) {
+            if (!WallpaperManager.COMMAND_TAP.equals(action)) {
+                return super.onCommand(action, x, y, z, extras, resultRequested);
+            }
 
             // The first two areas are the resting sticks, and a tap on either starts the orbit if
             // the dhoop preference is on. The third area is the orbiting stick, and a tap on it

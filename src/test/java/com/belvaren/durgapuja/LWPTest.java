@@ -135,6 +135,16 @@ public class LWPTest {
     }
 
     @Test
+    @Config(qualifiers = "w720dp-h1280dp")
+    public void circlingStickKeepsTheBaseLayoutsPlaceOnALargerScreen() throws Exception {
+        shown("dhoop");
+        Host.tap(engine, 50, 800);
+        Host.frames(1);
+        // The orbit starts at (120, 70) on the 480x800 base: (180, 112) here, with the 300x320 stick's middle 150, 160 on.
+        assertTrue(Host.any(Host.pixel(engine, 330, 272), Host.DHOOP));
+    }
+
+    @Test
     public void tapOnTheDholSetsItDrummingAndTravellingBetweenTheEdgesAndTheNextStopsIt() throws Exception {
         shown("rotate");
         Host.tap(engine, 250, 670);
