@@ -190,7 +190,6 @@ public class LWP extends WallpaperService {
             }
 
             mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE); //Initialize the SensorManager and SensorEventListener
-            mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             mSensorListener = new ShakeDetector();
             // Shake toggles the lamps only when the shake preference is on.
             mSensorListener.setOnShakeListener(new ShakeDetector.OnShakeListener() {
